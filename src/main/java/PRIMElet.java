@@ -370,7 +370,7 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
                 // The bit length is parsed as an int. Text that is not a number goes to the
                 // NumberFormatException branch.
                 int numberOfBits = Integer.parseInt(((TextField)f.get(0)).getString());
-                if (numberOfBits<0) throw new NumberFormatException();
+                if (numberOfBits<2) throw new NumberFormatException();
                 Form t = (Form) screens[13]; // results
                 t.set(0, new StringItem(null, "Genarating random prime..."));
                 t.set(1, new StringItem(null, ""));
@@ -1011,10 +1011,11 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
 
 
     /**
-     * Deterministic trial division by every integer from 2 up to num - 1. 2 returns true at once.
-     * The cost grows linearly with num.
+     * Deterministic trial division by every integer from 2 up to num - 1. Below 2 returns false
+     * and 2 returns true at once. The cost grows linearly with num.
      */
     protected static boolean isProbablePrime(BigNumber num) { // trial division
+        if (num.compareTo(TWO)<0) return false;
         if (num.compareTo(TWO)==0) return true;
         BigNumber i = BigNumber.valueOf(2L);
         while (i.compareTo(num)<0) { // may not need to go up to n

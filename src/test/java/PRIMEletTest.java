@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -82,6 +81,17 @@ public class PRIMEletTest {
     public void randomPrimeFitsTheAskedBitLength() throws Exception {
         Form result = run(open(5), "Rand. Pr. Prime", "8");
         assertTrue(new BigInteger(text(result, 0)).bitLength() <= 8);
+    }
+
+    @Test
+    public void randomPrimeOfTwoBitsIsTwoOrThreeAndOneBitIsRefused() throws Exception {
+        Form input = open(5);
+        for (int i = 0; i < 10; i++) {
+            String prime = text(run(input, "Rand. Pr. Prime", "2"), 0);
+            assertTrue(prime, prime.equals("2") || prime.equals("3"));
+        }
+        fire(input, "Rand. Pr. Prime", "1");
+        assertEquals("Enter an integer greater than 1", text(input, 1));
     }
 
     @Test
