@@ -1,3 +1,5 @@
+import java.math.BigInteger;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 
@@ -9,9 +11,9 @@ final class FactorThread implements Runnable {
   private Form form;
   private Command command;
   private PRIMElet elet;
-  private BigNumber number;
+  private BigInteger number;
 
-  public FactorThread(BigNumber number, Form form, Command command, PRIMElet elet) {
+  public FactorThread(BigInteger number, Form form, Command command, PRIMElet elet) {
     this.form = form;
     this.command = command;
     this.elet = elet;
@@ -21,7 +23,7 @@ final class FactorThread implements Runnable {
   }
 
   /**
-   *  Fully factors a specified BigNumber and displays it.
+   *  Fully factors a specified BigInteger and displays it.
    *  Note that <code>factorize</code> writes its results to the form.
    */
   public final void run() {

@@ -1,3 +1,4 @@
+import java.math.BigInteger;
 import java.util.Date;
 
 import javax.microedition.lcdui.Command;
@@ -13,10 +14,10 @@ final class GcdLcmThread implements Runnable {
   private Form form;
   private Command command;
   private PRIMElet elet;
-  private BigNumber[] numbers;
+  private BigInteger[] numbers;
   private StringBuffer input;
 
-  public GcdLcmThread(BigNumber[] numbers, StringBuffer input, Form form, Command command, PRIMElet elet) {
+  public GcdLcmThread(BigInteger[] numbers, StringBuffer input, Form form, Command command, PRIMElet elet) {
     this.form = form;
     this.command = command;
     this.elet = elet;
@@ -30,8 +31,8 @@ final class GcdLcmThread implements Runnable {
     // Wall-clock milliseconds; the elapsed time is shown divided by 1000, so 1530 ms reads as 1.53
     // seconds.
     long startTime = new Date().getTime();
-    BigNumber gcd = PRIMElet.multiplyAll(numbers);
-    BigNumber lcm = elet.carmichaelLambda(numbers);
+    BigInteger gcd = PRIMElet.multiplyAll(numbers);
+    BigInteger lcm = elet.carmichaelLambda(numbers);
     long endTime = new Date().getTime();
     form.set(0, new StringItem("Input numbers: ", input.toString()));
     form.set(1, new StringItem("gcd: ", gcd.toString()));

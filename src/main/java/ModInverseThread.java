@@ -1,3 +1,4 @@
+import java.math.BigInteger;
 import java.util.Date;
 
 import javax.microedition.lcdui.Command;
@@ -12,13 +13,13 @@ final class ModInverseThread implements Runnable {
   Thread thread;
   private Form form;
   private Command command;
-  private BigNumber base;
-  private BigNumber modulus;
+  private BigInteger base;
+  private BigInteger modulus;
 
   /**
    * elet is accepted to match the other workers but is not stored.
    */
-  public ModInverseThread(BigNumber base, BigNumber modulus, Form form, Command command, PRIMElet elet) {
+  public ModInverseThread(BigInteger base, BigInteger modulus, Form form, Command command, PRIMElet elet) {
     this.form = form;
     this.command = command;
     this.base = base;
@@ -34,7 +35,7 @@ final class ModInverseThread implements Runnable {
     long startTime = new Date().getTime();
     // The answer x satisfies base times x congruent to 1 modulo modulus, for example 3 inverse mod
     // 7 is 5, since 15 mod 7 is 1.
-    BigNumber answer = base.modInverse(modulus);
+    BigInteger answer = base.modInverse(modulus);
     long endTime = new Date().getTime();
     form.set(0, new StringItem(base + "^-1 MOD " + modulus + "= ", answer.toString()));
     form.set(1, new StringItem("Operation completed in ", ((double) (endTime - startTime) / (double) 1000) + " seconds"));

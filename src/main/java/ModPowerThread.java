@@ -1,3 +1,4 @@
+import java.math.BigInteger;
 import java.util.Date;
 
 import javax.microedition.lcdui.Command;
@@ -12,11 +13,11 @@ final class ModPowerThread implements Runnable {
   Thread thread;
   private Form form;
   private Command command;
-  private BigNumber base;
-  private BigNumber exponent;
-  private BigNumber modulus;
+  private BigInteger base;
+  private BigInteger exponent;
+  private BigInteger modulus;
 
-  public ModPowerThread(BigNumber base, BigNumber exponent, BigNumber modulus, Form form, Command command, PRIMElet elet) {
+  public ModPowerThread(BigInteger base, BigInteger exponent, BigInteger modulus, Form form, Command command, PRIMElet elet) {
     this.form = form;
     this.command = command;
     this.base = base;
@@ -32,7 +33,7 @@ final class ModPowerThread implements Runnable {
   public final void run() {
     long startTime = new Date().getTime();
     // Example: 4^13 MOD 497 gives 445.
-    BigNumber answer = base.modPow(exponent, modulus);
+    BigInteger answer = base.modPow(exponent, modulus);
     long endTime = new Date().getTime();
     // The label is built from the operands' string forms before the answer is appended.
     form.set(0, new StringItem(base + "^" + exponent + " MOD " + modulus + "= ", answer.toString()));

@@ -1,3 +1,4 @@
+import java.math.BigInteger;
 import java.util.Date;
 
 import javax.microedition.lcdui.Command;
@@ -13,9 +14,9 @@ final class NextPrimeThread implements Runnable {
   private Form form;
   private Command command;
   private PRIMElet elet;
-  private BigNumber number;
+  private BigInteger number;
 
-  public NextPrimeThread(BigNumber number, Form form, Command command, PRIMElet elet) {
+  public NextPrimeThread(BigInteger number, Form form, Command command, PRIMElet elet) {
     this.form = form;
     this.command = command;
     this.elet = elet;
@@ -29,7 +30,7 @@ final class NextPrimeThread implements Runnable {
    */
   public final void run() {
     long startTime = new Date().getTime();
-    BigNumber prime = elet.nextProbablePrime(number);
+    BigInteger prime = elet.nextProbablePrime(number);
     long endTime = new Date().getTime();
     String type = "prime";
     // The label is chosen from the prime found, not the input, so the input may sit below the

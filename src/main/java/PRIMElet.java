@@ -1,3 +1,4 @@
+import java.math.BigInteger;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Vector;
@@ -52,16 +53,16 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
      * Factor and primality results below this bound are labelled "prime". At or above it they are
      * labelled "probable prime".
      */
-    protected static BigNumber deterministicBound = BigNumber.valueOf(341550071728321L);
-    private static BigNumber ONE = BigNumber.valueOf(1);
-    private static BigNumber MINUS_ONE = BigNumber.valueOf(-1);
-    private static BigNumber TWO = BigNumber.valueOf(2);
+    protected static BigInteger deterministicBound = BigInteger.valueOf(341550071728321L);
+    private static BigInteger ONE = BigInteger.valueOf(1);
+    private static BigInteger MINUS_ONE = BigInteger.valueOf(-1);
+    private static BigInteger TWO = BigInteger.valueOf(2);
 
     /**
      * Upper limit for trial inputs, matching the 2-digit note shown on the forms. Every operand
      * above it is rejected as a NumberFormatException when edition is TRIAL_EDITION.
      */
-    private static BigNumber maxTestValue = BigNumber.valueOf(99L);
+    private static BigInteger maxTestValue = BigInteger.valueOf(99L);
 
     /**
      * edition is used directly as an index into the *Options arrays: 0 selects the first (full)
@@ -186,7 +187,7 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
                 // or failure.
                 f.removeCommand(factorCommand);
                 f.removeCommand(mainMenuCommand);
-                BigNumber operand = new BigNumber(((TextField) f.get(0)).getString());
+                BigInteger operand = new BigInteger(((TextField) f.get(0)).getString());
                 // Accepts only values of at least 2, and in the trial edition at most
                 // maxTestValue. Anything else is reported through the NumberFormatException branch
                 // with the generic message.
@@ -231,7 +232,7 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
                 f.removeCommand(primeTestCommand);
                 f.removeCommand(mainMenuCommand);
 
-                BigNumber operand = new BigNumber(((TextField) f.get(0)).getString());
+                BigInteger operand = new BigInteger(((TextField) f.get(0)).getString());
                 if (operand.compareTo(TWO)<0 || (edition == TRIAL_EDITION && operand.compareTo(maxTestValue)>0))
                       throw new NumberFormatException();
                 Form t = (Form) screens[9]; // results
@@ -261,9 +262,9 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
                 f.removeCommand(modPowerCommand);
                 f.removeCommand(mainMenuCommand);
 
-                BigNumber base = new BigNumber(((TextField) f.get(0)).getString());
-                BigNumber exponent = new BigNumber(((TextField) f.get(1)).getString());
-                BigNumber modulus = new BigNumber(((TextField) f.get(2)).getString());
+                BigInteger base = new BigInteger(((TextField) f.get(0)).getString());
+                BigInteger exponent = new BigInteger(((TextField) f.get(1)).getString());
+                BigInteger modulus = new BigInteger(((TextField) f.get(2)).getString());
 
                 // All three values must be at least 2. The trial cap is not applied in this
                 // branch.
@@ -297,8 +298,8 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
                 f.removeCommand(modInverseCommand);
                 f.removeCommand(mainMenuCommand);
 
-                BigNumber base = new BigNumber(((TextField) f.get(0)).getString());
-                BigNumber modulus = new BigNumber(((TextField) f.get(1)).getString());
+                BigInteger base = new BigInteger(((TextField) f.get(0)).getString());
+                BigInteger modulus = new BigInteger(((TextField) f.get(1)).getString());
 
                 if (base.compareTo(TWO)<0 || modulus.compareTo(TWO)<0)
                       throw new NumberFormatException();
@@ -335,7 +336,7 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
                 f.removeCommand(nextPrimeCommand);
                 f.removeCommand(mainMenuCommand);
 
-                BigNumber operand = new BigNumber(((TextField) f.get(0)).getString());
+                BigInteger operand = new BigInteger(((TextField) f.get(0)).getString());
                 if (operand.compareTo(TWO)<0 || (edition == TRIAL_EDITION && operand.compareTo(maxTestValue)>0))
                       throw new NumberFormatException();
                 Form t = (Form) screens[12]; // results
@@ -736,13 +737,13 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
         try {
             f.removeCommand(gcdLcmCommand);
             f.removeCommand(mainMenuCommand);
-            BigNumber[] operands = parseIntegerList(((TextField) f.get(0)).getString());
+            BigInteger[] operands = parseIntegerList(((TextField) f.get(0)).getString());
             StringBuffer operandsStr = new StringBuffer(); // for display
             int size = operands.length;
             // An empty or blank input parses to zero operands and is rejected here.
             if (size==0) throw new NumberFormatException();
             for (int i=0; i<size; i++) {
-                BigNumber operand = operands[i];
+                BigInteger operand = operands[i];
                 if (operand.compareTo(TWO)<0 || (edition == TRIAL_EDITION && operand.compareTo(maxTestValue)>0))
                     throw new NumberFormatException();
                 // Builds the display form of the operands, for example "12, 18, 30", while every
@@ -779,10 +780,10 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
      * Draws random candidates of the requested bit length until one passes isProbablePrime. There
      * is no limit on the number of attempts.
      */
-    final BigNumber generateRandomPrime(int numberOfBits) {
+    final BigInteger generateRandomPrime(int numberOfBits) {
         LcgRandom random = new LcgRandom();
         while (true) {
-            BigNumber order = new BigNumber(numberOfBits, random);
+            BigInteger order = new BigInteger(numberOfBits, random);
             if (isProbablePrime(order)) return order;
         }
     }
@@ -791,8 +792,8 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
      * Starts at the next odd number above number (9 → 11, 10 → 11) and then steps by 2, so even
      * candidates are never tested. For input 2 the first candidate is 3.
      */
-    final BigNumber nextProbablePrime(BigNumber number) {
-        BigNumber nextProbablePrime;
+    final BigInteger nextProbablePrime(BigInteger number) {
+        BigInteger nextProbablePrime;
         boolean isOdd = number.testBit(0);
         if (isOdd) nextProbablePrime = number.add(TWO);
         else nextProbablePrime = number.add(ONE);
@@ -807,14 +808,14 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
      * items 0..6, or 0..7 when a Carmichael line is added. The result form must have at least
      * eight items.
      */
-    final void factorize(BigNumber number, Form f) {
+    final void factorize(BigInteger number, Form f) {
 
         Vector primes = new Vector(); // prime factors in ascending order
         Vector exponents = new Vector();
 
         // test is the working value that shrinks as factors are divided out. number stays the
         // original for output and for the final check.
-        BigNumber test = number.add(BigNumber.ZERO);
+        BigInteger test = number.add(BigInteger.ZERO);
 
         // Times are in milliseconds, and the shown duration divides by 1000.0. Example: 1500 ms
         // shows as 1.5 seconds.
@@ -836,9 +837,9 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
         }
 
         while (true) {
-            BigNumber start = test;
-            BigNumber x = BigNumber.valueOf(1);
-            BigNumber divisor;
+            BigInteger start = test;
+            BigInteger x = BigInteger.valueOf(1);
+            BigInteger divisor;
             while (true) {
                 // findNonResidue returns the smallest divisor of start that is at least 2, so a
                 // returned divisor is prime. -1 means start has no divisor below itself.
@@ -853,11 +854,11 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
                 }
             }
             // we remove all factors of the divisor
-            BigNumber modulus = BigNumber.ZERO;
+            BigInteger modulus = BigInteger.ZERO;
             int exp = 0;
             // Divides out every power of the divisor and counts the exponent. Example: test 12
             // with divisor 2 gives 6 (rem 0), then 3 (rem 1), so exp = 2 and test = 3.
-            while (modulus.compareTo(BigNumber.ZERO)==0) {
+            while (modulus.compareTo(BigInteger.ZERO)==0) {
                 test = test.divide(divisor);
                 modulus = test.mod(divisor);
                 exp++;
@@ -877,17 +878,17 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
 
       // now we have the prime factors, we can get the totient
         long numOfDivisors = 1;
-        BigNumber totient = BigNumber.ONE;
-        BigNumber carmichaelLambda;
-        BigNumber[] carmichaelFactors = new BigNumber[primes.size()];
+        BigInteger totient = BigInteger.ONE;
+        BigInteger carmichaelLambda;
+        BigInteger[] carmichaelFactors = new BigInteger[primes.size()];
         StringBuffer factors = new StringBuffer();
 
-        BigNumber testNumber = BigNumber.valueOf(1);
+        BigInteger testNumber = BigInteger.valueOf(1);
 
         for (int i=0; i<primes.size(); i++) {
             if (i>0) factors.append(" * ");
 
-            BigNumber prime = (BigNumber) primes.elementAt(i);
+            BigInteger prime = (BigInteger) primes.elementAt(i);
             int exp = ((Integer)exponents.elementAt(i)).intValue();
 
             factors.append(prime).append((exp>1 ? "^"+exp : ""));
@@ -897,7 +898,7 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
             numOfDivisors *= (exp+1); // for number of divisors
 
             // phi(p^e) = (p - 1) * p^(e-1). Example: 12 gives phi(4) * phi(3) = 2 * 2 = 4.
-            BigNumber phi = (prime.subtract(BigNumber.ONE)).multiply(prime.pow(exp-1));
+            BigInteger phi = (prime.subtract(BigInteger.ONE)).multiply(prime.pow(exp-1));
             totient = totient.multiply(phi);
             // For powers of 2 with exponent above 2, lambda(2^e) = 2^(e-2), which is half of phi.
             // Example: 16 gives 4, not 8. For all other prime powers, lambda equals phi.
@@ -941,28 +942,28 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
      * Trial division from 2 upward. It returns the first value that divides number exactly (for
      * example 15 gives 3), or -1 when nothing below number does.
      */
-    private static BigNumber findNonResidue(BigNumber number) {
-        BigNumber nonResidue = BigNumber.valueOf(2L);
+    private static BigInteger findNonResidue(BigInteger number) {
+        BigInteger nonResidue = BigInteger.valueOf(2L);
         while (nonResidue.compareTo(number)<0) { // might not need to go up to n
-            BigNumber modulus = number.mod(nonResidue);
-            if (modulus.compareTo(BigNumber.ZERO)==0) {
+            BigInteger modulus = number.mod(nonResidue);
+            if (modulus.compareTo(BigInteger.ZERO)==0) {
                 return nonResidue;
             }
             nonResidue = nonResidue.add(ONE);
         }
-        return BigNumber.valueOf(-1L); // -1 if no divisor below number found
+        return BigInteger.valueOf(-1L); // -1 if no divisor below number found
     }
 
-    private static boolean isCarmichaelNumber(Vector primes, Vector exponents, BigNumber number) { // square-free and (p-1) divides (n-1) for every prime factor p
+    private static boolean isCarmichaelNumber(Vector primes, Vector exponents, BigInteger number) { // square-free and (p-1) divides (n-1) for every prime factor p
         int size = primes.size();
-        BigNumber numberMinusOne = number.subtract(ONE);
+        BigInteger numberMinusOne = number.subtract(ONE);
         for (int i=0; i<size; i++) {
-            BigNumber prime = (BigNumber) primes.elementAt(i);
+            BigInteger prime = (BigInteger) primes.elementAt(i);
             int exp = ((Integer)exponents.elementAt(i)).intValue();
             if (exp>1) return false;
-            BigNumber subNum = prime.subtract(ONE);
-            BigNumber mod = numberMinusOne.mod(subNum);
-            if (mod.compareTo(BigNumber.ZERO)!=0) return false;
+            BigInteger subNum = prime.subtract(ONE);
+            BigInteger mod = numberMinusOne.mod(subNum);
+            if (mod.compareTo(BigInteger.ZERO)!=0) return false;
         }
         return true;
     }
@@ -972,10 +973,10 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
      * before the first entry that is greater than or equal to it, so an equal prime becomes a
      * separate entry.
      */
-    private static void addFactor(Vector primes, Vector exponents, BigNumber factor, int exp) {
+    private static void addFactor(Vector primes, Vector exponents, BigInteger factor, int exp) {
         int index;
         for (index=0; index<primes.size(); index++)
-            if (((BigNumber)(primes.elementAt(index))).compareTo(factor)>=0) break;
+            if (((BigInteger)(primes.elementAt(index))).compareTo(factor)>=0) break;
         if (index==primes.size()) {
             primes.addElement(factor);
             exponents.addElement(new Integer(exp));
@@ -985,8 +986,8 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
         }
     }
 
-    static BigNumber multiplyAll(BigNumber[] nums) {
-        BigNumber result = nums[0];
+    static BigInteger multiplyAll(BigInteger[] nums) {
+        BigInteger result = nums[0];
         for (int i=1; i<nums.length; i++) {
             result = result.gcd(nums[i]);
         }
@@ -997,11 +998,11 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
      * Computes the lcm of all entries, starting from nums[0], so the array must not be empty. Zero
      * entries after the first are skipped. Example: {2, 4, 10} gives lcm 20.
      */
-    final BigNumber carmichaelLambda(BigNumber[] nums) {
-        BigNumber result = nums[0];
+    final BigInteger carmichaelLambda(BigInteger[] nums) {
+        BigInteger result = nums[0];
         for (int i=1; i<nums.length; i++) {
-            if (nums[i].compareTo(BigNumber.ZERO)==0) continue;
-            BigNumber n = nums[i];
+            if (nums[i].compareTo(BigInteger.ZERO)==0) continue;
+            BigInteger n = nums[i];
             // lcm(a, b) = a / gcd(a, b) * b. Dividing first keeps the intermediate value small.
             // Example: 4 and 10 give 4 / 2 * 10 = 20.
             result = (result.divide(result.gcd(n))).multiply(n); // result = lcm(result, num)
@@ -1014,13 +1015,13 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
      * Deterministic trial division by every integer from 2 up to num - 1. Below 2 returns false
      * and 2 returns true at once. The cost grows linearly with num.
      */
-    protected static boolean isProbablePrime(BigNumber num) { // trial division
+    protected static boolean isProbablePrime(BigInteger num) { // trial division
         if (num.compareTo(TWO)<0) return false;
         if (num.compareTo(TWO)==0) return true;
-        BigNumber i = BigNumber.valueOf(2L);
+        BigInteger i = BigInteger.valueOf(2L);
         while (i.compareTo(num)<0) { // may not need to go up to n
-            BigNumber modulus = num.mod(i);
-            if (modulus.compareTo(BigNumber.ZERO)==0) {
+            BigInteger modulus = num.mod(i);
+            if (modulus.compareTo(BigInteger.ZERO)==0) {
                 return false;
             }
             i = i.add(ONE);
@@ -1032,15 +1033,15 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
      * Splits on commas and spaces and parses each token. A token that is not a number raises
      * NumberFormatException, which the gcd handler reports.
      */
-    private static BigNumber[] parseIntegerList(String s) {
+    private static BigInteger[] parseIntegerList(String s) {
         Vector list = new Vector();
         Tokenizer tokenizer = new Tokenizer(s, ", ");
         while (tokenizer.hasMoreTokens()) {
-            BigNumber integer = new BigNumber(tokenizer.nextToken());
+            BigInteger integer = new BigInteger(tokenizer.nextToken());
             list.addElement(integer);
         }
-        BigNumber[] arr = new BigNumber[list.size()];
-        for (int i=0; i<list.size(); i++) arr[i] = (BigNumber)list.elementAt(i);
+        BigInteger[] arr = new BigInteger[list.size()];
+        for (int i=0; i<list.size(); i++) arr[i] = (BigInteger)list.elementAt(i);
         return arr;
     }
 }

@@ -1,15 +1,17 @@
+import java.math.BigInteger;
+
 /**
  * Mutable non-negative magnitude that PrimePower builds its signed value on.
  */
 class PrimeFactorBase {
-  BigNumber magnitude;
+  BigInteger magnitude;
 
   PrimeFactorBase() {
     this(0);
   }
 
   PrimeFactorBase(int value) {
-    magnitude = BigNumber.valueOf(value);
+    magnitude = BigInteger.valueOf(value);
   }
 
   /**
@@ -26,7 +28,14 @@ class PrimeFactorBase {
     int sign = magnitude.compareTo(other.magnitude);
     magnitude = magnitude.subtract(other.magnitude);
     if (sign < 0)
-      magnitude = BigNumber.ZERO.subtract(magnitude);
+      magnitude = BigInteger.ZERO.subtract(magnitude);
     return sign;
+  }
+
+  /**
+   * sign times this magnitude.
+   */
+  final BigInteger toBigInteger(int sign) {
+    return magnitude.multiply(BigInteger.valueOf(sign));
   }
 }

@@ -1,3 +1,5 @@
+import java.math.BigInteger;
+
 /**
  * Prime factor base paired with an exponent; it starts at 1 in both constructors.
  */
@@ -42,7 +44,7 @@ final class PrimePower extends PrimeFactorBase {
   }
 
   public final String toString() {
-    BigNumber temp = new BigNumber(this, exponent);
+    BigInteger temp = toBigInteger(exponent);
     return temp.toString();
   }
 }

@@ -1,3 +1,4 @@
+import java.math.BigInteger;
 import java.util.Date;
 
 import javax.microedition.lcdui.Command;
@@ -12,9 +13,9 @@ final class PrimeTestThread implements Runnable {
   private Form form;
   private Command command;
   private PRIMElet elet;
-  private BigNumber number;
+  private BigInteger number;
 
-  public PrimeTestThread(BigNumber number, Form form, Command command, PRIMElet elet) {
+  public PrimeTestThread(BigInteger number, Form form, Command command, PRIMElet elet) {
     this.form = form;
     this.command = command;
     this.elet = elet;

@@ -1,3 +1,4 @@
+import java.math.BigInteger;
 import java.util.Date;
 
 import javax.microedition.lcdui.Command;
@@ -26,7 +27,7 @@ final class RandomPrimeThread implements Runnable {
 
   public final void run() {
     long startTime = new Date().getTime();
-    BigNumber prime = elet.generateRandomPrime(bits);
+    BigInteger prime = elet.generateRandomPrime(bits);
     long endTime = new Date().getTime();
     String type = "prime";
     // At or above deterministicBound the result is only labelled a probable prime.

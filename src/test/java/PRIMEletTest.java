@@ -124,14 +124,14 @@ public class PRIMEletTest {
         Form f = new Form("");
         for (int i = 0; i < 8; i++)
             f.append(new StringItem(null, ""));
-        elet.factorize(BigNumber.valueOf(8), f);
+        elet.factorize(BigInteger.valueOf(8), f);
         assertItem(f, 0, "8= ", "2^3");
         assertItem(f, 3, "Number of divisors:", "4");
         assertItem(f, 4, "Euler's totient (phi):", "4");
         assertItem(f, 5, "Carmichael's function (lamda):", "2");
         assertEquals("Operation completed in:", f.get(6).getLabel());
 
-        elet.factorize(BigNumber.valueOf(561), f);
+        elet.factorize(BigInteger.valueOf(561), f);
         assertItem(f, 0, "561= ", "3 * 11 * 17");
         assertItem(f, 5, "Carmichael's function (lamda):", "80");
         assertEquals("It is a carmichael number", f.get(6).getLabel());
