@@ -31,8 +31,8 @@ final class GcdLcmThread implements Runnable {
     // Wall-clock milliseconds; the elapsed time is shown divided by 1000, so 1530 ms reads as 1.53
     // seconds.
     long startTime = new Date().getTime();
-    BigInteger gcd = PRIMElet.multiplyAll(numbers);
-    BigInteger lcm = elet.carmichaelLambda(numbers);
+    BigInteger gcd = PRIMElet.gcd(numbers);
+    BigInteger lcm = elet.lcm(numbers);
     long endTime = new Date().getTime();
     form.set(0, new StringItem("Input numbers: ", input.toString()));
     form.set(1, new StringItem("gcd: ", gcd.toString()));

@@ -24,7 +24,7 @@ final class ModInverseThread implements Runnable {
     this.command = command;
     this.base = base;
     this.modulus = modulus;
-    thread = new Thread(this, "ModPower Thread");
+    thread = new Thread(this, "ModInverse Thread");
     thread.start();
   }
 

@@ -783,8 +783,8 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
     final BigInteger generateRandomPrime(int numberOfBits) {
         LcgRandom random = new LcgRandom();
         while (true) {
-            BigInteger order = new BigInteger(numberOfBits, random);
-            if (isProbablePrime(order)) return order;
+            BigInteger candidate = new BigInteger(numberOfBits, random);
+            if (isProbablePrime(candidate)) return candidate;
         }
     }
 
@@ -841,9 +841,9 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
             BigInteger x = BigInteger.valueOf(1);
             BigInteger divisor;
             while (true) {
-                // findNonResidue returns the smallest divisor of start that is at least 2, so a
+                // smallestDivisor returns the smallest divisor of start that is at least 2, so a
                 // returned divisor is prime. -1 means start has no divisor below itself.
-                divisor = findNonResidue(start);
+                divisor = smallestDivisor(start);
                 if (divisor.compareTo(MINUS_ONE)==0) {
                     x = x.add(ONE);
                 } else {
@@ -931,7 +931,7 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
         f.set(stringItemsAddCount++, new StringItem("Number of prime factors:",primes.size()+""));
         f.set(stringItemsAddCount++, new StringItem("Number of divisors:",numOfDivisors+""));
         f.set(stringItemsAddCount++, new StringItem("Euler's totient (phi):",totient.toString()));
-        carmichaelLambda = carmichaelLambda(carmichaelFactors);
+        carmichaelLambda = lcm(carmichaelFactors);
         f.set(stringItemsAddCount++, new StringItem("Carmichael's function (lamda):",carmichaelLambda.toString()));
         if (isCarmichael) f.set(stringItemsAddCount++, new StringItem("It is a carmichael number", null));
         f.set(stringItemsAddCount++, new StringItem("Operation completed in:",""+((t2-t1)/1000.0)+" seconds"));
@@ -942,14 +942,14 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
      * Trial division from 2 upward. It returns the first value that divides number exactly (for
      * example 15 gives 3), or -1 when nothing below number does.
      */
-    private static BigInteger findNonResidue(BigInteger number) {
-        BigInteger nonResidue = BigInteger.valueOf(2L);
-        while (nonResidue.compareTo(number)<0) { // might not need to go up to n
-            BigInteger modulus = number.mod(nonResidue);
+    private static BigInteger smallestDivisor(BigInteger number) {
+        BigInteger divisor = BigInteger.valueOf(2L);
+        while (divisor.compareTo(number)<0) { // might not need to go up to n
+            BigInteger modulus = number.mod(divisor);
             if (modulus.compareTo(BigInteger.ZERO)==0) {
-                return nonResidue;
+                return divisor;
             }
-            nonResidue = nonResidue.add(ONE);
+            divisor = divisor.add(ONE);
         }
         return BigInteger.valueOf(-1L); // -1 if no divisor below number found
     }
@@ -986,7 +986,7 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
         }
     }
 
-    static BigInteger multiplyAll(BigInteger[] nums) {
+    static BigInteger gcd(BigInteger[] nums) {
         BigInteger result = nums[0];
         for (int i=1; i<nums.length; i++) {
             result = result.gcd(nums[i]);
@@ -998,7 +998,7 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
      * Computes the lcm of all entries, starting from nums[0], so the array must not be empty. Zero
      * entries after the first are skipped. Example: {2, 4, 10} gives lcm 20.
      */
-    final BigInteger carmichaelLambda(BigInteger[] nums) {
+    final BigInteger lcm(BigInteger[] nums) {
         BigInteger result = nums[0];
         for (int i=1; i<nums.length; i++) {
             if (nums[i].compareTo(BigInteger.ZERO)==0) continue;
