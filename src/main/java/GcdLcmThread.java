@@ -37,7 +37,7 @@ final class GcdLcmThread implements Runnable {
     form.set(0, new StringItem("Input numbers: ", input.toString()));
     form.set(1, new StringItem("gcd: ", gcd.toString()));
     form.set(2, new StringItem("lcm: ", lcm.toString()));
-    form.set(3, new StringItem("Operation completed in ", ((double) (endTime - startTime) / (double) 1000) + " seconds"));
+    form.set(3, new StringItem("Operation completed in ", ((endTime - startTime) / 1000.0) + " seconds"));
     // The command is added only after all results are written, so it cannot be chosen while the
     // work is still running.
     form.addCommand(command);

@@ -38,7 +38,7 @@ final class ModInverseThread implements Runnable {
     BigInteger answer = base.modInverse(modulus);
     long endTime = new Date().getTime();
     form.set(0, new StringItem(base + "^-1 MOD " + modulus + "= ", answer.toString()));
-    form.set(1, new StringItem("Operation completed in ", ((double) (endTime - startTime) / (double) 1000) + " seconds"));
+    form.set(1, new StringItem("Operation completed in ", ((endTime - startTime) / 1000.0) + " seconds"));
     form.addCommand(command);
   }
 }

@@ -37,7 +37,7 @@ final class ModPowerThread implements Runnable {
     long endTime = new Date().getTime();
     // The label is built from the operands' string forms before the answer is appended.
     form.set(0, new StringItem(base + "^" + exponent + " MOD " + modulus + "= ", answer.toString()));
-    form.set(1, new StringItem("Operation completed in ", ((double) (endTime - startTime) / (double) 1000) + " seconds"));
+    form.set(1, new StringItem("Operation completed in ", ((endTime - startTime) / 1000.0) + " seconds"));
     form.addCommand(command);
   }
 }

@@ -40,7 +40,7 @@ final class NextPrimeThread implements Runnable {
     form.set(0, new StringItem("The next " + type + " after " + number.toString() + " is", prime.toString()));
     // Distance is prime minus the input, for example 13 after 11 gives 2.
     form.set(1, new StringItem("Distance: ", prime.subtract(number).toString()));
-    form.set(2, new StringItem("Operation completed in ", ((double) (endTime - startTime) / (double) 1000) + " seconds"));
+    form.set(2, new StringItem("Operation completed in ", ((endTime - startTime) / 1000.0) + " seconds"));
     form.addCommand(command);
   }
 }

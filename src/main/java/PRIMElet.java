@@ -394,31 +394,31 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
 
         } else if (c == gcdLcmCommand) {
             runGcdLcm(s);
-        } else if (c == backCommand && s == (Form) screens[8]) {
+        } else if (c == backCommand && s == screens[8]) {
             Form f = (Form) screens[0]; // factor
             prepareFactorForm(f, false);
             display.setCurrent(screens[0]);
-        } else if (c == backCommand && s == (Form) screens[9]) {
+        } else if (c == backCommand && s == screens[9]) {
             Form f = (Form) screens[1]; // prime test
             prepareTestForm(f, false);
             display.setCurrent(screens[1]);
-        } else if (c == backCommand && s == (Form) screens[10]) {
+        } else if (c == backCommand && s == screens[10]) {
             Form f = (Form) screens[2]; // modPower
             preparePowerForm(f, false);
             display.setCurrent(screens[2]);
-        } else if (c == backCommand && s == (Form) screens[11]) {
+        } else if (c == backCommand && s == screens[11]) {
             Form f = (Form) screens[3]; // modInverse
             prepareInverseForm(f, false);
             display.setCurrent(screens[3]);
-        } else if (c == backCommand && s == (Form) screens[12]) {
+        } else if (c == backCommand && s == screens[12]) {
             Form f = (Form) screens[4]; // next prime
             prepareNextPrimeForm(f, false);
             display.setCurrent(screens[4]);
-        } else if (c == backCommand && s == (Form) screens[13]) {
+        } else if (c == backCommand && s == screens[13]) {
             Form f = (Form) screens[5]; // random prime
             prepareRandomPrimeForm(f, false);
             display.setCurrent(screens[5]);
-        } else if (c == backCommand && s == (Form) screens[14]) {
+        } else if (c == backCommand && s == screens[14]) {
             Form f = (Form) screens[6]; // gcd & lcm
             prepareGcdForm(f, false);
             display.setCurrent(screens[6]);
@@ -815,13 +815,13 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
 
         // test is the working value that shrinks as factors are divided out. number stays the
         // original for output and for the final check.
-        BigInteger test = number.add(BigInteger.ZERO);
+        BigInteger test = number;
 
         // Times are in milliseconds, and the shown duration divides by 1000.0. Example: 1500 ms
         // shows as 1.5 seconds.
-        long t1 = new java.util.Date().getTime();
+        long t1 = new Date().getTime();
         if (isProbablePrime(number)) { // primality test
-            long t2 = new java.util.Date().getTime();
+            long t2 = new Date().getTime();
 
             if (number.compareTo(deterministicBound)<0)
                 f.set(0, new StringItem(number + " is ", "prime"));
@@ -838,7 +838,7 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
 
         while (true) {
             BigInteger start = test;
-            BigInteger x = BigInteger.valueOf(1);
+            BigInteger x = ONE;
             BigInteger divisor;
             while (true) {
                 // smallestDivisor returns the smallest divisor of start that is at least 2, so a
@@ -883,7 +883,7 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
         BigInteger[] carmichaelFactors = new BigInteger[primes.size()];
         StringBuffer factors = new StringBuffer();
 
-        BigInteger testNumber = BigInteger.valueOf(1);
+        BigInteger testNumber = ONE;
 
         for (int i=0; i<primes.size(); i++) {
             if (i>0) factors.append(" * ");
@@ -921,7 +921,7 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
         // p. Example: 561 = 3 * 11 * 17, and 560 is divisible by 2, 10 and 16.
         boolean isCarmichael = isCarmichaelNumber(primes,exponents,number);
 
-        long t2 = new java.util.Date().getTime();
+        long t2 = new Date().getTime();
 
 
         int stringItemsAddCount = 0;
@@ -943,7 +943,7 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
      * example 15 gives 3), or -1 when nothing below number does.
      */
     private static BigInteger smallestDivisor(BigInteger number) {
-        BigInteger divisor = BigInteger.valueOf(2L);
+        BigInteger divisor = TWO;
         while (divisor.compareTo(number)<0) { // might not need to go up to n
             BigInteger modulus = number.mod(divisor);
             if (modulus.compareTo(BigInteger.ZERO)==0) {
@@ -951,7 +951,7 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
             }
             divisor = divisor.add(ONE);
         }
-        return BigInteger.valueOf(-1L); // -1 if no divisor below number found
+        return MINUS_ONE; // -1 if no divisor below number found
     }
 
     private static boolean isCarmichaelNumber(Vector primes, Vector exponents, BigInteger number) { // square-free and (p-1) divides (n-1) for every prime factor p
@@ -1018,7 +1018,7 @@ public class PRIMElet extends MIDlet implements CommandListener, ItemStateListen
     protected static boolean isProbablePrime(BigInteger num) { // trial division
         if (num.compareTo(TWO)<0) return false;
         if (num.compareTo(TWO)==0) return true;
-        BigInteger i = BigInteger.valueOf(2L);
+        BigInteger i = TWO;
         while (i.compareTo(num)<0) { // may not need to go up to n
             BigInteger modulus = num.mod(i);
             if (modulus.compareTo(BigInteger.ZERO)==0) {

@@ -40,7 +40,7 @@ final class PrimeTestThread implements Runnable {
         type = "probable prime";
     }
     form.set(0, new StringItem(number.toString() + " is", type));
-    form.set(1, new StringItem("Operation completed in ", ((double) (endTime - startTime) / (double) 1000) + " seconds"));
+    form.set(1, new StringItem("Operation completed in ", ((endTime - startTime) / 1000.0) + " seconds"));
     form.addCommand(command);
   }
 }

@@ -35,7 +35,7 @@ final class RandomPrimeThread implements Runnable {
       type = "probable prime";
     // The bit length shown is the one the prime actually has, not the requested bits.
     form.set(0, new StringItem("A random " + type + " of " + prime.bitLength() + " bits is ", prime.toString()));
-    form.set(1, new StringItem("Operation completed in ", ((double) (endTime - startTime) / (double) 1000) + " seconds"));
+    form.set(1, new StringItem("Operation completed in ", ((endTime - startTime) / 1000.0) + " seconds"));
     form.addCommand(command);
   }
 }
