@@ -1,30 +1,30 @@
 import java.math.BigInteger;
 
 /**
- * Mutable non-negative magnitude that PrimePower builds its signed value on.
+ * Mutable non-negative magnitude that SignedMutableBigInteger builds its signed value on.
  */
-class PrimeFactorBase {
+class MutableBigInteger {
   BigInteger magnitude;
 
-  PrimeFactorBase() {
+  MutableBigInteger() {
     this(0);
   }
 
-  PrimeFactorBase(int value) {
+  MutableBigInteger(int value) {
     magnitude = BigInteger.valueOf(value);
   }
 
   /**
    * Adds other's magnitude into this one.
    */
-  final void mergeBase(PrimeFactorBase other) {
+  final void add(MutableBigInteger other) {
     magnitude = magnitude.add(other.magnitude);
   }
 
   /**
    * Sets this to |this - other| and returns the sign of (this - other): 1, -1 or 0.
    */
-  final int mergeExponent(PrimeFactorBase other) {
+  final int subtract(MutableBigInteger other) {
     int sign = magnitude.compareTo(other.magnitude);
     magnitude = magnitude.subtract(other.magnitude);
     if (sign < 0)
